@@ -356,7 +356,7 @@ public class Calendar extends AppCompatActivity implements
 		etName.setText(f.getName());
 		final DatePicker datePicker = (DatePicker) dialog
 				.findViewById(R.id.datePicker);
-		datePicker.updateDate(f.getYear(), f.getMonth(), f.getDay());
+		datePicker.updateDate(f.getYear(), f.getMonth() - 1, f.getDay());
 
 		final Button btnSave = (Button) dialog.findViewById(R.id.btnSave);
 		final Button btnDelete = (Button) dialog.findViewById(R.id.btnDelete);

@@ -246,7 +246,7 @@ public abstract class CalendarListAdapter extends BaseAdapter implements Section
                 TextView h = (TextView) fi.findViewById(R.id.tvHeader);
                 // The month number picks an entry of monthName, which is then looked up as a
                 // string resource name so the header text comes from localized resources.
-                int idMonth = mContext.getResources().getIdentifier(monthName[f.getMonth()], "string", mContext.getPackageName());
+                int idMonth = mContext.getResources().getIdentifier(monthName[f.getMonth() - 1], "string", mContext.getPackageName());
                 // Header text is the month name followed by the year, e.g. "marzo 2015".
                 h.setText(mContext.getResources().getString(idMonth) + " " + f.getYear());
                 h.setVisibility(View.VISIBLE);

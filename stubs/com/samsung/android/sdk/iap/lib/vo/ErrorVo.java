@@ -1,0 +1,20 @@
+/* Stand-in for the Samsung in-app purchase library, which cannot be had here: it answers unpaid. */
+package com.samsung.android.sdk.iap.lib.vo;
+
+public class ErrorVo {
+    private final int errorCode;
+    private final String errorString;
+
+    public ErrorVo(int errorCode, String errorString) {
+        this.errorCode = errorCode;
+        this.errorString = errorString;
+    }
+
+    public int getErrorCode() {
+        return errorCode;
+    }
+
+    public String getErrorString() {
+        return errorString;
+    }
+}
