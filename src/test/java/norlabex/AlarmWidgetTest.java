@@ -40,14 +40,7 @@ public class AlarmWidgetTest {
     private final CLApplication app = (CLApplication) RuntimeEnvironment.getApplication();
 
     private Festividad add(String name, int days) {
-        Calendar c = Calendar.getInstance();
-        c.add(Calendar.DAY_OF_YEAR, days);
-        Festividad f = new Festividad(app);
-        f.setName(name);
-        f.setTime(c.getTimeInMillis());
-        f.setType("e");
-        app.addFestividad(f);
-        return f;
+        return CLApplicationTest.add(app, name, "e", days);
     }
 
     private void send(Intent intent) {

@@ -18,14 +18,14 @@ public class CLApplicationTest {
 
     private final CLApplication mApp = (CLApplication) RuntimeEnvironment.getApplication();
 
-    private Festividad add(String name, String type, int daysFromToday) {
+    static Festividad add(CLApplication app, String name, String type, int daysFromToday) {
         Calendar date = Calendar.getInstance();
         date.add(Calendar.DAY_OF_MONTH, daysFromToday);
-        Festividad f = new Festividad(mApp);
+        Festividad f = new Festividad(app);
         f.setName(name);
         f.setType(type);
         f.setTime(date.getTimeInMillis());
-        mApp.addFestividad(f);
+        app.addFestividad(f);
         return f;
     }
 
@@ -36,8 +36,8 @@ public class CLApplicationTest {
         assertTrue(mApp.isDatabaseEmpty());
         mApp.addFestividadLocal("Scotland");
         mApp.addFestividadLocal("Scotland");
-        add("Friend's birthday", Festividad.TYPE_FACEBOOK, 5);
-        add("Party", "e", 6);
+        add(mApp, "Friend's birthday", Festividad.TYPE_FACEBOOK, 5);
+        add(mApp, "Party", "e", 6);
 
         assertEquals(1, mApp.deleteFestividadesFacebook());
         assertEquals(local, mApp.deleteFestividadesLocales());
@@ -49,8 +49,8 @@ public class CLApplicationTest {
 
     @Test
     public void pastEventsShowOnlyWhenTheSettingIsOn() {
-        add("Tomorrow", "e", 1);
-        add("Last week", "e", -7);
+        add(mApp, "Tomorrow", "e", 1);
+        add(mApp, "Last week", "e", -7);
         mApp.loadFestividades();
         assertEquals(1, mApp.getCurrentFestividades().size());
 

@@ -72,23 +72,13 @@ public class PreferencesTest {
         return names;
     }
 
-    private Festividad event(String name, int days) {
-        Festividad f = new Festividad(app);
-        f.setName(name);
-        f.setType("e");
-        Calendar c = Calendar.getInstance();
-        c.add(Calendar.DAY_OF_YEAR, days);
-        f.setTime(c.getTimeInMillis());
-        return f;
-    }
-
     @Test
     public void backupThenRestoreBringsBackTheBackedUpEvents() throws Exception {
         open(false);
         click("backup");
         assertTrue(new File(Environment.getExternalStorageDirectory(), app.getString(R.string.db_name)).exists());
         List<String> backedUp = names();
-        app.addFestividad(event("Added", 3));
+        CLApplicationTest.add(app, "Added", "e", 3);
         app.deleteFestividad(app.getCurrentFestividades().get(0));
         assertNotEquals(backedUp, names());
         click("restore");
@@ -123,7 +113,7 @@ public class PreferencesTest {
         assertFalse(new Prefs(prefs).getShowPastEvents());
 
         open(true);
-        app.addFestividad(event("Past", -10));
+        CLApplicationTest.add(app, "Past", "e", -10);
         assertFalse(names().contains("Past"));
         assertTrue(((CheckBoxPreference) click("show_last_events")).isChecked());
         assertTrue(new Prefs(prefs).getShowPastEvents());
