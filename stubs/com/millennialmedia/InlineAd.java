@@ -5,25 +5,11 @@ import android.view.ViewGroup;
 
 public class InlineAd {
     public static class AdSize {
-        public static final AdSize BANNER = new AdSize(320, 50);
-
-        public final int width;
-        public final int height;
-
-        public AdSize(int width, int height) {
-            this.width = width;
-            this.height = height;
-        }
+        public static final AdSize BANNER = new AdSize();
     }
 
     public static class InlineAdMetadata {
-        private AdSize adSize;
-
-        public InlineAdMetadata() {
-        }
-
         public InlineAdMetadata setAdSize(AdSize size) {
-            this.adSize = size;
             return this;
         }
     }
