@@ -72,8 +72,15 @@ public class AlarmWidgetTest {
         assertEquals("Days left: 7 days", n.get(0).extras.getCharSequence(Notification.EXTRA_TEXT).toString());
         Intent open = shadowOf(n.get(0).contentIntent).getSavedIntent();
         assertEquals(Calendario.class.getName(), open.getComponent().getClassName());
+        assertEquals(Notification.DEFAULT_SOUND, n.get(0).defaults);
+        Prefs p = new Prefs(app);
+        p.setSound(false);
+        p.setVibration(true);
+        p.save();
         add("Tomorrow", 1);
-        assertEquals("The day is tomorrow", title(alarm()));
+        n = alarm();
+        assertEquals("The day is tomorrow", title(n));
+        assertEquals(Notification.DEFAULT_VIBRATE, n.get(0).defaults);
         add("Today", 0);
         assertEquals("The day is today", title(alarm()));
     }

@@ -123,6 +123,7 @@ public class AlarmReceiver extends BroadcastReceiver {
 	    builder.setContentIntent(contentIntent);
 	    builder.setOngoing(true);
 	    builder.setNumber(mNum);
+	    builder.setDefaults((mSound ? Notification.DEFAULT_SOUND : 0) | (mVibration ? Notification.DEFAULT_VIBRATE : 0));
 	    builder.build();
 	    
 	    Notification myNotication = builder.getNotification();
@@ -167,6 +168,7 @@ public class AlarmReceiver extends BroadcastReceiver {
 	builder.setContentIntent(contentIntent);
 	builder.setOngoing(true);
 	builder.setNumber(mNum);
+	builder.setDefaults((mSound ? Notification.DEFAULT_SOUND : 0) | (mVibration ? Notification.DEFAULT_VIBRATE : 0));
 	builder.build();
 	
 	Notification myNotication = builder.getNotification();
