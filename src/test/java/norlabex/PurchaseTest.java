@@ -7,6 +7,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.SharedPreferences;
 import android.os.Looper;
+import android.view.MenuItem;
 
 import com.android.util.IabHelper;
 import com.android.util.Purchase;
@@ -36,6 +37,7 @@ public class PurchaseTest {
     public void unpaidStartAndFailedBuyStayFreeUntilAPurchaseSucceeds() throws Exception {
         Calendario a = CalendarioTest.launch().get();
         assertFalse(a.isPremium());
+        assertTrue(removeAds(a).isEnabled());
         assertEquals(1, a.getSharedPreferences("apprater", 0).getLong("launch_count", 0));
         assertNull(ShadowAlertDialog.getLatestAlertDialog());
         shadowOf(a).clickMenuItem(R.id.action_buy);
@@ -47,13 +49,20 @@ public class PurchaseTest {
         assertFalse(a.isPremium());
         a.onPurchaseSucceeded(new Purchase(a.getString(R.string.sku_premium)));
         assertTrue(a.isPremium());
+        assertFalse(removeAds(a).isEnabled());
+    }
+
+    private static MenuItem removeAds(Calendario a) {
+        return shadowOf(a).getOptionsMenu().findItem(R.id.action_buy);
     }
 
     @Test
     public void storedPurchaseMakesStartPremium() throws Exception {
         IabHelper.sStorePurchases.add(new Purchase(
                 CalendarioTest.launch().get().getString(R.string.sku_premium)));
-        assertTrue(CalendarioTest.launch().get().isPremium());
+        Calendario a = CalendarioTest.launch().get();
+        assertTrue(a.isPremium());
+        assertFalse(removeAds(a).isEnabled());
     }
 
     @Test

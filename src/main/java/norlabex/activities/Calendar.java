@@ -704,6 +704,8 @@ public class Calendar extends AppCompatActivity implements
 	@Override
 	public boolean onCreateOptionsMenu(Menu menu) {
 		getMenuInflater().inflate(R.menu.menu_calendar_actions, menu);
+		mMenuItemRemoveAds = menu.findItem(R.id.action_buy);
+		mMenuItemRemoveAds.setEnabled(!mIsPremium);
         return super.onCreateOptionsMenu(menu);
     }
 

@@ -1,6 +1,7 @@
 package norlabex.preferences;
 
 import android.app.PendingIntent;
+import android.content.Intent;
 import android.os.Bundle;
 import android.preference.PreferenceActivity;
 
@@ -29,6 +30,14 @@ public class Preferences extends PreferenceActivity {
         mPrefs = new Prefs(this);
         mApp = (CLApplication) getApplication();
         mTracker = CLApplication.getTagManager().getGaTracker();
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        if (mApp.getPurchaseManager() == null
+                || !mApp.getPurchaseManager().handleActivityResult(requestCode, resultCode, data)) {
+            super.onActivityResult(requestCode, resultCode, data);
+        }
     }
 
     /**
