@@ -147,6 +147,7 @@ public class CalendarioTest {
         date.add(Calendar.DAY_OF_MONTH, 3);
 
         Dialog dialog = openNewDay(activity, "", date);
+        assertShownTitle("Add a day", dialog);
         dialog.findViewById(R.id.btnAceptar).performClick();
         assertEquals("The day needs a name", ShadowToast.getTextOfLatestToast());
         dialog.findViewById(R.id.btnCancelar).performClick();
@@ -171,6 +172,12 @@ public class CalendarioTest {
         assertEquals(count + 2, stored(activity).size());
     }
 
+    static void assertShownTitle(String title, Dialog dialog) {
+        TextView view = dialog.findViewById(android.R.id.title);
+        assertTrue(view.isShown());
+        assertEquals(title, view.getText().toString());
+    }
+
     private static Dialog longPress(ListView list, int position) {
         View row = list.getAdapter().getView(position, null, list);
         list.getOnItemLongClickListener().onItemLongClick(list, row, position, position);
@@ -183,6 +190,7 @@ public class CalendarioTest {
         ListView list = activity.findViewById(R.id.list);
         Festividad f = (Festividad) list.getAdapter().getItem(1);
         Dialog dialog = longPress(list, 1);
+        assertShownTitle("Change a day", dialog);
         assertEquals(f.getName(), ((EditText) dialog.findViewById(R.id.etName)).getText().toString());
         DatePicker picker = dialog.findViewById(R.id.datePicker);
         assertEquals(f.getYear(), picker.getYear());

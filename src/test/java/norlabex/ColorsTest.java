@@ -36,6 +36,7 @@ public class ColorsTest {
         shadowOf(main.get()).clickMenuItem(R.id.action_colors);
         Color_Customizator c = Robolectric.buildActivity(Color_Customizator.class,
                 shadowOf(main.get()).getNextStartedActivity()).setup().get();
+        assertEquals("Colours", c.getActionBar().getTitle());
         list = (ListView) ((ViewGroup) c.findViewById(android.R.id.content)).getChildAt(0);
     }
 

@@ -56,6 +56,8 @@ public class PreferencesTest {
         assertFalse(intent.getBooleanExtra(Constants.EXTRA_PREMIUM, true));
         if (premium) intent.putExtra(Constants.EXTRA_PREMIUM, true);
         prefs = Robolectric.buildActivity(Preferences.class, intent).setup().get();
+        assertTrue(prefs.getActionBar().isShowing());
+        assertEquals("Settings", prefs.getActionBar().getTitle());
     }
 
     private Preference click(String key) {
