@@ -65,13 +65,15 @@ public class AlarmWidgetTest {
     }
 
     @Test
-    public void alarmNotifiesApproachingTomorrowAndTodayEventsOpeningCalendario() {
+    public void alarmNotifiesApproachingTomorrowAndTodayEventsOpeningCalendario() throws Exception {
         add("Week", 7);
         List<Notification> n = alarm();
         assertEquals("A day is approaching", title(n));
         assertEquals("Days left: 7 days", n.get(0).extras.getCharSequence(Notification.EXTRA_TEXT).toString());
         Intent open = shadowOf(n.get(0).contentIntent).getSavedIntent();
         assertEquals(Calendario.class.getName(), open.getComponent().getClassName());
+        n.get(0).contentIntent.send();
+        n.get(0).contentIntent.send();
         assertEquals(Notification.DEFAULT_SOUND, n.get(0).defaults);
         Prefs p = new Prefs(app);
         p.setSound(false);

@@ -14,6 +14,7 @@ import android.view.View;
 import android.widget.DatePicker;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.SectionIndexer;
 import android.widget.Spinner;
 import android.widget.TextView;
 
@@ -95,6 +96,10 @@ public class CalendarioTest {
             assertEquals(newMonth, header.getVisibility() == View.VISIBLE);
             if (newMonth) {
                 assertEquals(months[f.getMonth() - 1] + " " + f.getYear(), header.getText().toString());
+                SectionIndexer sections = (SectionIndexer) list.getAdapter();
+                int section = sections.getSectionForPosition(i);
+                assertEquals(months[f.getMonth() - 1], sections.getSections()[section]);
+                assertEquals(f.getMonth(), ((Festividad) list.getAdapter().getItem(sections.getPositionForSection(section))).getMonth());
             }
             if (previous != null) {
                 assertTrue(previous.getTime() <= f.getTime());

@@ -65,8 +65,8 @@ public class Calendar extends AppCompatActivity implements
 		PurchaseManager.Listener, OnPaymentListener, OnGetInboxListener {
 
 	protected static final String TAG = Calendar.class.getName();
-    private static InneractiveInterstitialView mInnerInterstitial;
-	private static InterstitialAd mMMInterAdView = null;
+    private InneractiveInterstitialView mInnerInterstitial;
+	private InterstitialAd mMMInterAdView = null;
 	private boolean mIsPremium = false;
 	private SamsungIapHelper mSamsungIapHelper;
 	// Samsung IAP operation mode
@@ -119,7 +119,7 @@ public class Calendar extends AppCompatActivity implements
 				}
 
 				mMMAdView = InlineAd
-						.createInstance(getString(R.string.MillenialTop), adContainer);
+						.createInstance(getString(Constants.isTablet(this) ? R.string.MillenialTopTablet : R.string.MillenialTop), adContainer);
 				if (mMMAdView != null) {
 					mMMAdView.setRefreshInterval(10000);
 					InlineAd.InlineAdMetadata inlineAdMetadata = new InlineAd.InlineAdMetadata()

@@ -21,6 +21,7 @@ import norlabex.preferences.Prefs;
 import com.google.android.gms.analytics.HitBuilders;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
@@ -89,12 +90,16 @@ public abstract class CalendarListAdapter extends BaseAdapter implements Section
         Collections.sort(mFestividades, new FestividadComparator());
 
         mIndexer = new Integer[mFestividades.size()];
+        Arrays.fill(mSortedMonthsNum, null);
 
         for(int i= (mFestividades.size()-1); i>=0; i--){
             Festividad f = mFestividades.get(i);
             // Each entry holds the zero-based month of the row at the same position, e.g. a
             // festividad in March (month 3) stores 2.
             mIndexer[i] =  f.getMonth() - 1;
+            // That month's section holds its number and localized name, as the month headers do.
+            mSortedMonthsNum[mIndexer[i]] = mIndexer[i];
+            mSortedMonthsNames[mIndexer[i]] = mContext.getString(mContext.getResources().getIdentifier(monthName[mIndexer[i]], "string", mContext.getPackageName()));
 
         }
     }

@@ -106,7 +106,7 @@ public class AlarmReceiver extends BroadcastReceiver {
 	    notificationIntent.setData(Uri.parse("foobar://" + SystemClock.elapsedRealtime()));
 	    notificationIntent.setClass(mContext.getApplicationContext(), mDestination);
 	    PendingIntent contentIntent = PendingIntent.getActivity(mContext, 0, notificationIntent,
-		    Notification.FLAG_ONGOING_EVENT | PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT);
+		    PendingIntent.FLAG_UPDATE_CURRENT);
 
 	    // Set the info for the views that show in the notification panel.
 	    contentTitle = mContext.getString(R.string.new_festividad_approaching);
@@ -135,7 +135,7 @@ public class AlarmReceiver extends BroadcastReceiver {
 	notificationIntent.setData(Uri.parse("foobar://" + SystemClock.elapsedRealtime()));
 	notificationIntent.setClass(mContext.getApplicationContext(), mDestination);
 	PendingIntent contentIntent = PendingIntent.getActivity(mContext, 0, notificationIntent,
-		Notification.FLAG_ONGOING_EVENT | PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT);
+		PendingIntent.FLAG_UPDATE_CURRENT);
 
 	// Set the info for the views that show in the notification panel.
 
