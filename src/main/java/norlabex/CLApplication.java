@@ -98,7 +98,6 @@ public class CLApplication extends Application implements CLApplicationDelegate 
      */
 
     public void loadFestividades(){
-        Boolean showPastFesties = true;
         Prefs pref = new Prefs(getApplicationContext());
 
         // The preference stores whether past events are shown; the DBHelper flag means the

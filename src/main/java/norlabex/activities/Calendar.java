@@ -414,19 +414,17 @@ public class Calendar extends AppCompatActivity implements
 				final String name = etName.getText().toString();
 
 				if (name.length() > 0) {
-					final Festividad f2;
-					f2 = f;
 					java.util.Calendar calendar = java.util.Calendar
 							.getInstance();
 					calendar.set(datePicker.getYear(),
 							datePicker.getMonth(),
 							datePicker.getDayOfMonth());
-					f2.setTime(calendar.getTimeInMillis());
-					f2.setName(name);
-					f2.setType("e");
+					f.setTime(calendar.getTimeInMillis());
+					f.setName(name);
+					f.setType("e");
 
 					mApplication.modifyFestividad(
-							f2, f2.getId());
+							f, f.getId());
 					dialog.dismiss();
 					mApplication.loadFestividades();
 					runOnUiThread(returnRes);

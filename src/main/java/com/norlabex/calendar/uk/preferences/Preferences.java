@@ -50,10 +50,10 @@ public class Preferences extends norlabex.preferences.Preferences {
 	final CheckBoxPreference sound = (CheckBoxPreference) findPreference("sound");
 	final CheckBoxPreference vibration = (CheckBoxPreference) findPreference("vibration");
 	final TimePickerPreference timepicker = (TimePickerPreference) findPreference("timepicker");
-	Preference colors = (Preference) findPreference("colors");
+	Preference colors = findPreference("colors");
 	final CheckBoxPreference show_past_events = (CheckBoxPreference) findPreference("show_last_events");
-	Preference backup = (Preference) findPreference("backup");
-	Preference backup_import = (Preference) findPreference("restore");
+	Preference backup = findPreference("backup");
+	Preference backup_import = findPreference("restore");
 
 	backup.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
 

@@ -39,7 +39,7 @@ public class AlarmReceiver extends norlabex.service.AlarmReceiver {
 			if (mApp.getCurrentFestividades() != null && mApp.getCurrentFestividades().size() > 0) {
 				mDestination = Calendario.class;
 				
-				Festividad festividad = (Festividad) mApp
+				Festividad festividad = mApp
 						.getCurrentFestividades().get(0);
 				long daysLeft = festividad.getDaysLeft();
 				
