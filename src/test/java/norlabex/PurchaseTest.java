@@ -7,6 +7,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.SharedPreferences;
 import android.os.Looper;
+import android.text.format.DateUtils;
 import android.view.MenuItem;
 
 import com.android.util.IabHelper;
@@ -26,8 +27,6 @@ import java.lang.reflect.Field;
 
 @RunWith(RobolectricTestRunner.class)
 public class PurchaseTest {
-    private static final long DAY = 86400000L;
-
     @After
     public void clearPurchases() {
         IabHelper.sStorePurchases.clear();
@@ -72,14 +71,14 @@ public class PurchaseTest {
         long now = System.currentTimeMillis();
         int[] ran = {0};
         AppRater.Listener l = () -> ran[0]++;
-        p.edit().putLong("launch_count", 5).putLong("date_firstlaunch", now - 4 * DAY).commit();
+        p.edit().putLong("launch_count", 5).putLong("date_firstlaunch", now - 4 * DateUtils.DAY_IN_MILLIS).commit();
         AppRater.app_launched(a, l);
-        p.edit().putLong("launch_count", 6).putLong("date_firstlaunch", now - 2 * DAY).commit();
+        p.edit().putLong("launch_count", 6).putLong("date_firstlaunch", now - 2 * DateUtils.DAY_IN_MILLIS).commit();
         AppRater.app_launched(a, l);
         assertEquals(2, ran[0]);
         assertNull(ShadowAlertDialog.getLatestAlertDialog());
 
-        p.edit().putLong("launch_count", 6).putLong("date_firstlaunch", now - 4 * DAY).commit();
+        p.edit().putLong("launch_count", 6).putLong("date_firstlaunch", now - 4 * DateUtils.DAY_IN_MILLIS).commit();
         CalendarioTest.launch();
         AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals(a.getString(R.string.rate_title), shadowOf(d).getTitle().toString());

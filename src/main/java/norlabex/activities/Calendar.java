@@ -132,7 +132,7 @@ public class Calendar extends AppCompatActivity implements
 			}
 		} else {
 	        InneractiveAdManager.initialize(this);
-	        InneractiveAdManager.setLogLevel(2);
+	        InneractiveAdManager.setLogLevel(Log.VERBOSE);
 			mInnerInterstitial = new InneractiveInterstitialView(this, "");
 			mInnerInterstitial.loadAd();
 		}

@@ -2,6 +2,7 @@ package norlabex.data;
 
 import android.content.Context;
 import android.text.format.DateFormat;
+import android.text.format.DateUtils;
 
 import java.io.Serializable;
 import java.util.Calendar;
@@ -18,8 +19,6 @@ public class Festividad implements Serializable {
     public static final String TYPE_FACEBOOK = "f";
     /** Position of "every year" in repeat_array. */
     public static final int REPEAT_YEARLY = 1;
-
-    private static final long DAY_MILLIS = 24L * 60 * 60 * 1000;
 
     private transient Context mContext;
     private String mId;
@@ -95,7 +94,7 @@ public class Festividad implements Serializable {
      */
     public int getDaysLeft() {
         long today = startOfDay(System.currentTimeMillis()).getTimeInMillis();
-        return (int) Math.round((mTime - today) / (double) DAY_MILLIS);
+        return (int) Math.round((mTime - today) / (double) DateUtils.DAY_IN_MILLIS);
     }
 
     public String getDate() {
