@@ -65,15 +65,15 @@ public abstract class CalendarListAdapter extends BaseAdapter implements Section
     }
 
 
-    public void setColor(final int ahb_, final int aht_,
-                         final int br1b_, final int br1t_, 
-                         final int br2b_, final int br2t_) {
-        mColorHeaderBackground = ahb_;
-        mColorHeaderText = aht_;
-        mColorRow1Background = br1b_;
-        mColorRow1Text = br1t_;
-        mColorRow2Background = br2b_;
-        mColorRow2Text = br2t_;        
+    public void setColor(final int headerBackground, final int headerText,
+                         final int row1Background, final int row1Text, 
+                         final int row2Background, final int row2Text) {
+        mColorHeaderBackground = headerBackground;
+        mColorHeaderText = headerText;
+        mColorRow1Background = row1Background;
+        mColorRow1Text = row1Text;
+        mColorRow2Background = row2Background;
+        mColorRow2Text = row2Text;        
     }
 
     /**
@@ -324,13 +324,13 @@ public abstract class CalendarListAdapter extends BaseAdapter implements Section
 
 
     @Override
-    public int getPositionForSection(int position) {
+    public int getPositionForSection(int section) {
         // Sections without a stored month number map to the first row.
-        if(mSortedMonthsNum[position]!=null) {
+        if(mSortedMonthsNum[section]!=null) {
             for (int i = 0; i <= mFestividades.size() - 1; i++) {
                 // Returns the first row whose month matches the section, which the sorted order
                 // makes the start of that month's run.
-                if (mIndexer[i] == mSortedMonthsNum[position])
+                if (mIndexer[i] == mSortedMonthsNum[section])
                     return i;
             }
             return 0;
